@@ -687,7 +687,7 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 			ReCode = m_Protocol.enterWork();
 			// Release ID registers are read in work mode. Both sub-tests enter factory mode
 			// themselves.
-			FT_Test.Sleep(200);
+			Sleep(200);
 			if (ReCode != 0) 
 			{
 				str = String.format("\r\n\r\n// Failed to Enter work Mode. Error Code: %s", FT_ConstData.ErrorCode[ReCode]);
@@ -2403,7 +2403,7 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 						
 						//get ReleaseID
 						ReCode = m_Protocol.enterWork();
-						FT_Test.Sleep(200);
+						Sleep(200);
 						if (ReCode != 0) 
 						{
 							this.TestResultInfo(String.format("\r\n\r\n// Failed to Enter work Mode. Error Code."));

@@ -13,12 +13,11 @@
  */
 package fts.jni.bridge;
 
-import java.io.FileInputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Properties;
 
 public class FT_Comm {
 
@@ -28,7 +27,7 @@ public class FT_Comm {
 	public static final int ERR_NOT_OPEN = 1;
 	public static final int ERR_NO_ACK = 2;
 
-	protected Properties m_Panel = null;
+	protected Map<String, String> m_Panel = null;
 	protected int m_iAddr = -1;
 	protected int[] m_Regs = new int[256];
 	protected Map<String, Integer> m_Cursor = new HashMap<String, Integer>();
@@ -50,9 +49,12 @@ public class FT_Comm {
 	public boolean openDevice() {
 		String path = System.getProperty("fts.panel");
 		if (path == null || path.isEmpty()) return false;
-		Properties p = new Properties();
-		try (InputStreamReader in = new InputStreamReader(new FileInputStream(path), StandardCharsets.UTF_8)) {
-			p.load(in);
+		Map<String, String> p = new HashMap<String, String>();
+		try {
+			for (String line : Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) {
+				int i = line.indexOf('=');
+				if (!line.trim().startsWith("#") && i > 0) p.put(line.substring(0, i).trim(), line.substring(i + 1).trim());
+			}
 		} catch (Exception e) {
 			return false;
 		}
@@ -86,7 +88,7 @@ public class FT_Comm {
 
 	// ---- registers ----
 	protected int reg(int addr) {
-		String v = m_Panel.getProperty(String.format("reg.%02X", addr & 0xFF));
+		String v = m_Panel.get(String.format("reg.%02X", addr & 0xFF));
 		return (v != null) ? parse(v) & 0xFF : m_Regs[addr & 0xFF];
 	}
 
@@ -123,7 +125,7 @@ public class FT_Comm {
 			m_Cursor.put(m_strLastStream, 0);
 		}
 		if (m_strLastStream == null) return rc;
-		if (m_Panel.getProperty(m_strLastStream) != null) {
+		if (m_Panel.containsKey(m_strLastStream)) {
 			stream(m_strLastStream, r, rlen);
 		} else {
 			int start = Integer.parseInt(m_strLastStream.substring(4), 16) + m_Cursor.get(m_strLastStream);
@@ -153,7 +155,7 @@ public class FT_Comm {
 
 	/** Fills r from a byte stream of the panel file, going on where the last read of it stopped. */
 	protected void stream(String name, char[] r, int rlen) {
-		String v = m_Panel.getProperty(name, "").trim();
+		String v = m_Panel.containsKey(name) ? m_Panel.get(name) : "";
 		int at = m_Cursor.containsKey(name) ? m_Cursor.get(name) : 0;
 		int n = Math.min(rlen, r.length);
 		if (v.startsWith("\"")) {
@@ -262,11 +264,11 @@ public class FT_Comm {
 	protected int cell(String name, int row, int col) {
 		String v = null;
 		for (String key : new String[] {name + "." + row, name}) {
-			for (String cond : m_Panel.stringPropertyNames()) {
+			for (String cond : m_Panel.keySet()) {
 				if (v == null && cond.startsWith(key + "@") && holds(cond.substring(key.length() + 1)))
-					v = m_Panel.getProperty(cond);
+					v = m_Panel.get(cond);
 			}
-			if (v == null) v = m_Panel.getProperty(key);
+			if (v == null) v = m_Panel.get(key);
 		}
 		if (v == null) return 0;
 		String[] items = v.split(",");
@@ -281,7 +283,7 @@ public class FT_Comm {
 	}
 
 	protected int num(String key, int def) {
-		String v = m_Panel.getProperty(key);
+		String v = m_Panel.get(key);
 		return (v == null) ? def : parse(v);
 	}
 

@@ -136,6 +136,11 @@ public class FT_Config_FT3C47U extends FT_Config {
         g_stCfg_FT3C47_BasicThreshold.Uniformity_Tx_Hole = GetParamValue("Basic_Threshold", "UniformityTest_Tx_Hole", 20);
         g_stCfg_FT3C47_BasicThreshold.Uniformity_Rx_Hole = GetParamValue("Basic_Threshold", "UniformityTest_Rx_Hole", 20);
         g_stCfg_FT3C47_BasicThreshold.Uniformity_MinMax_Hole = GetParamValue("Basic_Threshold", "UniformityTest_MinMax_Hole", 70);
+        // The uniformity test shared with FT5X46 reads these from g_stCfg_FT5X22_BasicThreshold.
+        g_stCfg_FT5X22_BasicThreshold.Uniformity_CheckMinMax = g_stCfg_FT3C47_BasicThreshold.Uniformity_CheckMinMax;
+        g_stCfg_FT5X22_BasicThreshold.UniformityTest_Tx_Hole = g_stCfg_FT3C47_BasicThreshold.Uniformity_Tx_Hole;
+        g_stCfg_FT5X22_BasicThreshold.UniformityTest_Rx_Hole = g_stCfg_FT3C47_BasicThreshold.Uniformity_Rx_Hole;
+        g_stCfg_FT5X22_BasicThreshold.UniformityTest_MinMax_Hole = g_stCfg_FT3C47_BasicThreshold.Uniformity_MinMax_Hole;
         g_stCfg_FT3C47_BasicThreshold.bCMTest_CheckMin = GetParamValue("Basic_Threshold", "CMTest_Check_Min", false);
         g_stCfg_FT3C47_BasicThreshold.bCMTest_CheckMax = GetParamValue("Basic_Threshold", "CMTest_Check_Max", false);
         // The float defaults 0.5f and 5.0f pick the float overload. An int literal here would read

@@ -150,6 +150,11 @@ public class FT_Config_FT3D47 extends FT_Config {
 				1);
 
 		g_stCfg_FT3D47_BasicThreshold.SCapRawDataTest_SetWaterproof_ON = GetParamValue("Basic_Threshold", "SCapRawDataTest_SetWaterproof_ON", 1);
+		// The SCap tests shared with FT5X46 read these switches from g_stCfg_FT5X22_BasicThreshold.
+		g_stCfg_FT5X22_BasicThreshold.SCapCbTest_SetWaterproof_ON = g_stCfg_FT3D47_BasicThreshold.SCapCbTest_SetWaterproof_ON;
+		g_stCfg_FT5X22_BasicThreshold.SCapCbTest_SetWaterproof_OFF = g_stCfg_FT3D47_BasicThreshold.SCapCbTest_SetWaterproof_OFF;
+		g_stCfg_FT5X22_BasicThreshold.SCapRawDataTest_SetWaterproof_ON = g_stCfg_FT3D47_BasicThreshold.SCapRawDataTest_SetWaterproof_ON;
+		g_stCfg_FT5X22_BasicThreshold.SCapRawDataTest_SetWaterproof_OFF = g_stCfg_FT3D47_BasicThreshold.SCapRawDataTest_SetWaterproof_OFF;
 
 
 		// The two mapping flags default to opposite values: Mapping is true and NoMapping is

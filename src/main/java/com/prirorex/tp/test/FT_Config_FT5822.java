@@ -177,6 +177,11 @@ public class FT_Config_FT5822 extends FT_Config {
 				"SCapRawDataTest_SetWaterproof_OFF", 1);
 		g_stCfg_FT5822_BasicThreshold.SCapRawDataTest_SetWaterproof_ON = GetParamValue("Basic_Threshold",
 				"SCapRawDataTest_SetWaterproof_ON", 1);
+		// The SCap tests shared with FT5X46 read these switches from g_stCfg_FT5X22_BasicThreshold.
+		g_stCfg_FT5X22_BasicThreshold.SCapCbTest_SetWaterproof_ON = g_stCfg_FT5822_BasicThreshold.SCapCbTest_SetWaterproof_ON;
+		g_stCfg_FT5X22_BasicThreshold.SCapCbTest_SetWaterproof_OFF = g_stCfg_FT5822_BasicThreshold.SCapCbTest_SetWaterproof_OFF;
+		g_stCfg_FT5X22_BasicThreshold.SCapRawDataTest_SetWaterproof_ON = g_stCfg_FT5822_BasicThreshold.SCapRawDataTest_SetWaterproof_ON;
+		g_stCfg_FT5X22_BasicThreshold.SCapRawDataTest_SetWaterproof_OFF = g_stCfg_FT5822_BasicThreshold.SCapRawDataTest_SetWaterproof_OFF;
 
 		g_stCfg_FT5822_BasicThreshold.bChannelTestMapping = GetParamValue("Basic_Threshold",
 				"ChannelNumTest_Mapping", true);

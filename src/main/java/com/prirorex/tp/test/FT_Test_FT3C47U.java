@@ -78,14 +78,8 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
     protected final int WATER_NONE_NORMAL_ALL = 0x22;
     protected final int WATER_NONE_NORMAL_NONE = 0xa0;
     
-    protected boolean m_bV3TP = false;
-    
     protected final int MC_FIX = 0;
     protected final int MC_AUTO = 1;
-    /**
-     * This starting value is replaced by the register read in startTestTP before any item runs.
-     */
-    int m_iNormalizeType = MC_FIX;
     
     // Register Address
     static final int REG_9 = 0x09;
@@ -2349,7 +2343,7 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 	protected int TestItem_LCD_NoiseTest(FT_Item item){  
 		int INTReg = 0x0B;
 		boolean bResultFlag = true;
-		boolean bTempFlag = false;
+		boolean bTempFlag = true;
 		int ReCode = 0;
 		int iCount = 0;		
 		
@@ -2399,6 +2393,7 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 			TestResultInfo("\r\n//LCD Test is NG!");
 
 			item.m_Result = FT_Item.RESULT_TYPE.NG;
+			m_bTPTest |= 2048;
 			
 			item.txtShowResult = new ColorText("\r\n\r\n//LCD Test is NG!",6);
 		}
@@ -3749,8 +3744,8 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 					strLogText += "\r\n";
 				}
 				for ( int i = 0; i < iCol; i++) {
-					min_value = m_Config.m_ForceTouch_ScapRawData_OFF_Min_Node[j][i];
-					max_value = m_Config.m_ForceTouch_ScapRawData_OFF_Max_Node[j][i];
+					min_value = m_Config.m_ForceTouch_ScapRawData_OFF_Min_Node[j - 2][i];
+					max_value = m_Config.m_ForceTouch_ScapRawData_OFF_Max_Node[j - 2][i];
 
 					if (i < col[j]) {
 						strLogText += ForceTouch_Buff[j][i] + ",";
@@ -3914,8 +3909,8 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 					strLogText += "\r\n";
 				}
 				for ( int i = 0; i < iRxNum; i++) {
-					min_value = m_Config.m_ForceTouch_ScapCB_OFF_Min_Node[j][i];
-					max_value = m_Config.m_ForceTouch_ScapCB_OFF_Max_Node[j][i];
+					min_value = m_Config.m_ForceTouch_ScapCB_OFF_Min_Node[j - 2][i];
+					max_value = m_Config.m_ForceTouch_ScapCB_OFF_Max_Node[j - 2][i];
 
 					if (i < col[j]) {
 						strLogText += cb_buff[j][i] + ",";

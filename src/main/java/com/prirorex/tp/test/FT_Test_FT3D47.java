@@ -2037,8 +2037,8 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 		
 		            for (int j = 0; j < Math.max(m_iForceTouchRx,m_iForceTouchTx); ++j)
 		            {
-		               min_value =m_Config.m_ForceTouch_ScapRawData_OFF_Min_Node[i][j];
-			           max_value=m_Config.m_ForceTouch_ScapRawData_OFF_Max_Node[i][j];
+		               min_value =m_Config.m_ForceTouch_ScapRawData_OFF_Min_Node[i - 2][j];
+			           max_value=m_Config.m_ForceTouch_ScapRawData_OFF_Max_Node[i - 2][j];
 			
 		                if (j >= col[i])
 		                {
@@ -2222,8 +2222,8 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 		
 		          for (int j = 0; j < iRxNum; ++j)
 		          {
-			           min_value =m_Config.m_ForceTouch_ScapCB_OFF_Min_Node[i][j];
-		               max_value=m_Config.m_ForceTouch_ScapCB_OFF_Max_Node[i][j];
+			           min_value =m_Config.m_ForceTouch_ScapCB_OFF_Min_Node[i - 2][j];
+		               max_value=m_Config.m_ForceTouch_ScapCB_OFF_Max_Node[i - 2][j];
 		              if (j >= col[i])
 		              {
 		                  break;
@@ -2358,8 +2358,8 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 			int iDoffset = 0;
 			int iDsen = 0;
 			int iDrefn = 0;
-			int iMin_CG = m_Config.g_stCfg_FT3D47_BasicThreshold.WeakShortTest_CG;
-			int iMin_CC = m_Config.g_stCfg_FT3D47_BasicThreshold.WeakShortTest_CC;
+			int iMin_CG = m_Config.g_stCfg_FT3D47_BasicThreshold.ForceTouch_WeakShortTest_CG;
+			int iMin_CC = m_Config.g_stCfg_FT3D47_BasicThreshold.ForceTouch_WeakShortTest_CC;
 			
 			iDoffset  = iOffset - 1024 ;
 			iDrefn    = iClbData_Mutual;

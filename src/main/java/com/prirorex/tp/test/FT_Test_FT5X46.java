@@ -3071,7 +3071,7 @@ public class FT_Test_FT5X46 extends FT_Test
 			{
 				strTemp = "\r\n//LCD Test is NG!";
 				TestResultInfo(strTemp);
-				m_bTPTest = 2048;
+				m_bTPTest |= 2048;
 				item.m_Result = FT_Item.RESULT_TYPE.NG;
 				
 			}

@@ -1,0 +1,92 @@
+package com.prirorex.tp.test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Factory-test runs of FT5X46 and the families built on its code: FT5822, FT3D47, FT3C47U. */
+@RunWith(RobolectricTestRunner.class)
+public class FT5X46FamilyTest {
+
+	static final String R = "src/test/resources/";
+
+	@After
+	public void clearPanel() {
+		System.clearProperty("fts.panel");
+	}
+
+	static void assertAllPass(Run run, String ic) {
+		assertEquals(run.results(), 0, run.rc);
+		assertFalse(run.results(), run.results().contains("=NG") || run.results().contains("=NULL"));
+		assertTrue(run.txt.endsWith("//ALL TEST PASS"));
+		assertTrue(run.csv.startsWith("ECC, 85, 170, IC Name, " + ic + ","));
+		assertTrue(run.csv.contains("TestResult,Pass"));
+	}
+
+	@Test
+	public void ft5x46RunPassesAndFlagsEachFailedItem() throws Exception {
+		Run pass = Run.of(new FT_Test_FT5X46(), R + "example/ft5x46.ini", R + "example/ft5x46.panel");
+		assertEquals(14, pass.test.m_itemList.size());
+		assertAllPass(pass, "FT5X46");
+
+		// one raw data cell out of limits, and more NG frames than the LCD noise test allows
+		Run ng = Run.of(new FT_Test_FT5X46(), R + "example/ft5x46.ini", R + "example/ft5x46.panel",
+				"raw.1=7000,7000,9500,7000,7000,7000", "reg.11=9");
+		assertEquals("NG", ng.result("RawData Test"));
+		assertEquals("NG", ng.result("LCD Noise Test"));
+		// the LCD noise bit adds to the bits of the items that failed before it
+		assertEquals(ng.results(), FT_Test.ErrItem._MC_RAWDATA | FT_Test.ErrItem._UNIFORMITY | FT_Test.ErrItem._SITO_UNIFORMITY
+				| FT_Test.ErrItem._NOISE_TEST, ng.rc);
+		assertTrue(ng.txt.contains("//RawData Test is NG!"));
+		assertTrue(ng.csv.contains("RawData Test, 200107, NG"));
+	}
+
+	@Test
+	public void ft5822RunChecksItsSCapItemsThroughTheSharedCode() throws Exception {
+		assertAllPass(Run.of(new FT_Test_FT5822(), R + "ft5822/test.ini", R + "ft5822/panel.txt"), "FT5822");
+
+		Run ng = Run.of(new FT_Test_FT5822(), R + "ft5822/test.ini", R + "ft5822/panel.txt", "cb=250");
+		assertEquals("NG", ng.result("SCap CB Test"));
+		assertEquals(FT_Test.ErrItem._CB, ng.rc);
+	}
+
+	@Test
+	public void ft3d47RunChecksSCapAndForceTouchItems() throws Exception {
+		assertAllPass(Run.of(new FT_Test_FT3D47(), R + "ft3d47/test.ini", R + "ft3d47/panel.txt"), "FT3D47");
+
+		// an SCap row (after the 4 Tx rows) above SCapRawDataTest_ON_Max
+		Run ng = Run.of(new FT_Test_FT3D47(), R + "ft3d47/test.ini", R + "ft3d47/panel.txt", "raw.4=9000");
+		assertEquals("NG", ng.result("SCap Rawdata Test"));
+		assertEquals(FT_Test.ErrItem._SC_RAWDATA, ng.rc);
+	}
+
+	@Test
+	public void ft3d47ForceTouchWeakShortUsesItsOwnLimits() throws Exception {
+		// mutual short resistance about 1500 kΩ: under WeakShortTest_CC (2000), over ForceTouch_WeakShortTest_CC (1200)
+		StringBuilder adc = new StringBuilder("adc1.0=1024,2000");
+		for (int i = 0; i < 14; i++) adc.append(",2040");
+		adc.append(",2000");
+		for (int i = 0; i < 14; i++) adc.append(",1716");
+		Run run = Run.of(new FT_Test_FT3D47(), R + "ft3d47/test.ini", R + "ft3d47/panel.txt", adc.toString());
+		assertEquals("NG", run.result("Weak Short-Circuit Test"));
+		assertEquals("PASS", run.result("ForceTouch Weak Short-Circuit Test"));
+	}
+
+	@Test
+	public void ft3c47uRunSharesItsSettingsWithTheInheritedTests() throws Exception {
+		// a 4% step between rows: inside the INI's 20% uniformity holes
+		Run pass = Run.of(new FT_Test_FT3C47U(), R + "ft3c47u/test.ini", R + "ft3c47u/panel.txt", "raw.1=7300");
+		assertAllPass(pass, "FT3C47U");
+		// the normalize type read in startTestTP is the one the inherited uniformity test reads
+		assertEquals(1, ((FT_Test_FT5X46) pass.test).m_iNormalizeType);
+
+		Run ng = Run.of(new FT_Test_FT3C47U(), R + "ft3c47u/test.ini", R + "ft3c47u/panel.txt", "reg.11=9");
+		assertEquals("NG", ng.result("LCD Noise Test"));
+		assertEquals(FT_Test.ErrItem._NOISE_TEST, ng.rc);
+	}
+}

@@ -1,0 +1,60 @@
+package com.prirorex.tp.test;
+
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * One factory-test run as a caller makes it, on a copy of a panel file with extra lines appended
+ * (a later line overrides an earlier one).
+ */
+final class Run {
+	final FT_Test test;
+	int rc;
+	String txt;
+	String csv;
+
+	Run(FT_Test test) {
+		this.test = test;
+	}
+
+	static Run of(FT_Test test, String ini, String panel, String... panelLines) throws Exception {
+		Run run = new Run(test);
+		File dir = Files.createTempDirectory("run").toFile();
+		List<String> lines = new ArrayList<String>(Files.readAllLines(new File(panel).toPath(), StandardCharsets.UTF_8));
+		lines.addAll(Arrays.asList(panelLines));
+		File copy = new File(dir, "panel.txt");
+		Files.write(copy.toPath(), lines, StandardCharsets.UTF_8);
+		System.setProperty("fts.panel", copy.getPath());
+		assertTrue(test.loadConfig(ini));
+		assertTrue(test.initDevice(ini));
+		assertTrue(test.createReport(dir.getPath(), "report"));
+		run.rc = test.startTestTP();
+		test.closeReport();
+		test.releaseDevice();
+		run.txt = new String(Files.readAllBytes(new File(dir, "report.txt").toPath()), StandardCharsets.UTF_8);
+		run.csv = new String(Files.readAllBytes(new File(dir, "report.csv").toPath()), StandardCharsets.UTF_8);
+		return run;
+	}
+
+	/** Each item's name and result, one "name=RESULT" a line. */
+	String results() {
+		StringBuilder s = new StringBuilder();
+		for (FT_Item item : test.m_itemList) {
+			s.append(item.m_strItemName).append('=').append(item.convertResult()).append('\n');
+		}
+		return s.toString();
+	}
+
+	String result(String name) {
+		for (FT_Item item : test.m_itemList) {
+			if (item.m_strItemName.equals(name)) return item.convertResult();
+		}
+		return null;
+	}
+}

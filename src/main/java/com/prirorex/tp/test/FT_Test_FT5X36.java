@@ -128,6 +128,7 @@ public class FT_Test_FT5X36 extends FT_Test {
 		if (m_Config.m_bTestItem[9]) {
 			FT_Item item = new FT_Item(TestItemCode(iICCode, FT_Item.ITEM_TYPE.DataTestItem,
 					9), "Rx Short Test", 0);
+			item.m_FrameList.add(new FT_Frame(9, "Rx_Short_Test", FT_Frame.FRAME_TYPE.DEFAULT, 1));
 			m_itemList.add(item);
 		}
 
@@ -754,10 +755,10 @@ public class FT_Test_FT5X36 extends FT_Test {
 		//===================================================================================
 		if (bPanelDifferTest) {
 			item.m_Result = FT_Item.RESULT_TYPE.Pass;
-			TestResultInfo("\r\n\r\n//Tx Short-Circuit Test is OK!");
+			TestResultInfo("\r\n\r\n//PanelDiffer Test is OK!");
 		} else {
 			item.m_Result = FT_Item.RESULT_TYPE.NG;
-			TestResultInfo("\r\n\r\n//Tx Short-Circuit Test is NG!");
+			TestResultInfo("\r\n\r\n//PanelDiffer Test is NG!");
 			m_bTPTest |= 0x100;
 		}
 	}
@@ -1298,8 +1299,8 @@ public class FT_Test_FT5X36 extends FT_Test {
 					strTemp += "\r\n";
 					for (int j = 0; j < iRxNum; j++)
 					{
-						min_value = m_Config.m_ScapCB_OFF_Min_Node[row][j];
-						max_value = m_Config.m_ScapCB_OFF_Max_Node[row][j];
+						min_value = m_Config.m_ScapCB_OFF_Min_Node[row - 2][j];
+						max_value = m_Config.m_ScapCB_OFF_Max_Node[row - 2][j];
 						if(j>=col[row])
 							break;
 						strTemp += cb_buff[row][j] + ",";
@@ -1422,8 +1423,8 @@ public class FT_Test_FT5X36 extends FT_Test {
 					strTemp += "\r\n";
 					for (int j = 0; j < iRxNum; j++)
 					{
-						min_value = m_Config.m_ScapRawData_OFF_Min_Node[row][j];
-						max_value = m_Config.m_ScapRawData_OFF_Max_Node[row][j];
+						min_value = m_Config.m_ScapRawData_OFF_Min_Node[row - 2][j];
+						max_value = m_Config.m_ScapRawData_OFF_Max_Node[row - 2][j];
 						if(j>=col[row])
 							break;
 						strTemp += scap_buff[row][j] + ",";

@@ -7,7 +7,7 @@ import fts.jni.bridge.FT_Comm_FT6x06;
 import fts.jni.bridge.FT_ConstData;
 
 /**
- * Test run for FT6X06; only the RawData item is actually tested in startTestTP.
+ * Test run for FT6X06; startTestTP tests the RawData and Channel Num items.
  */
 public class FT_Test_FT6X06 extends FT_Test {
 
@@ -95,6 +95,9 @@ public class FT_Test_FT6X06 extends FT_Test {
             {
                 case 7:
                     Rawdata_Test(item);
+                    break;
+                case 8:
+                    ChannelNumTest(item);
                     break;
                 default:
                     break;
@@ -249,12 +252,12 @@ public class FT_Test_FT6X06 extends FT_Test {
 		
         if(bTmpResult){
             item.m_Result = FT_Item.RESULT_TYPE.Pass;
-            TestResultInfo("\r\n\r\n//ChannelNum Test is PASS!");
+            TestResultInfo("\r\n\r\n//RawData Test is PASS!");
         }else
         {
             item.m_Result = FT_Item.RESULT_TYPE.NG;
             m_bTPTest |= 1;
-            TestResultInfo("\r\n\r\n//ChannelNum Test is NG!");
+            TestResultInfo("\r\n\r\n//RawData Test is NG!");
         }
 	}
 	

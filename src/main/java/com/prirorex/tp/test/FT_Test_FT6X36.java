@@ -256,11 +256,11 @@ public class FT_Test_FT6X36 extends FT_Test {
             "\r\n\r\n=========Test Item: -----  ChannelNumber Test \r\n\r\n", 0);
         item.txtShowGetTitle = new ColorText("ChannelNum of IC:", 0);
         item.txtShowGetValue = new ColorText(
-            String.format(" (Rx: %d,Key %d)", m_iRxNum, m_Config.m_iBasic_Threshold[47]),1);
+            String.format(" (Rx: %d,Key %d)", m_iRxNum, m_iKeyNum),1);
 
         item.txtShowSetTitle = new ColorText("Set ChannelNum:", 0);
         item.txtShowSetValue = new ColorText(
-            String.format(" (Rx: %d,Key %d)", m_iKeyNum, m_Config.m_iBasic_Threshold[48]),1);
+            String.format(" (Rx: %d,Key %d)", m_Config.m_iBasic_Threshold[47], m_Config.m_iBasic_Threshold[48]),1);
 
         // The IC's Rx count must equal threshold slot 47 and its key count slot 48. Either
         // mismatch fails the item and colors the read value with 6, the NG color used throughout;

@@ -260,7 +260,7 @@ public class FT_Comm {
 				buf[r][c] = cell(name, r, c) + add;
 	}
 
-	/** A cell of a data set: its explicit row, else the value for every cell, else 0. */
+	/** A cell of a data set: a form whose register condition holds, else its explicit row, else the value for every cell, else 0. */
 	protected int cell(String name, int row, int col) {
 		String v = null;
 		for (String key : new String[] {name + "." + row, name}) {
@@ -268,8 +268,9 @@ public class FT_Comm {
 				if (v == null && cond.startsWith(key + "@") && holds(cond.substring(key.length() + 1)))
 					v = m_Panel.get(cond);
 			}
-			if (v == null) v = m_Panel.get(key);
 		}
+		if (v == null) v = m_Panel.get(name + "." + row);
+		if (v == null) v = m_Panel.get(name);
 		if (v == null) return 0;
 		String[] items = v.split(",");
 		if (items.length == 1) return parse(items[0]);

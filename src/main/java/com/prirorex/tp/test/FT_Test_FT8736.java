@@ -819,7 +819,7 @@ public class FT_Test_FT8736 extends FT_Test
         
         // Integer arithmetic evaluated left to right, truncating only at the final division, e.g.
         // 50 * 20 * 32 / 100 = 320. The lower limit stays 0.
-        max_value = m_Config.g_stCfg_FT8736_BasicThreshold.NoiseTest_Coefficient * chNoiseValue * 32 / 100;
+        max_value = m_Config.g_stCfg_FT8736_BasicThreshold.LCDNoiseTest_Coefficient * chNoiseValue * 32 / 100;
         
         for (int i = 0; i < iTXNum; i++)
         {

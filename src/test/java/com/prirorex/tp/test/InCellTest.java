@@ -1,0 +1,62 @@
+package com.prirorex.tp.test;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Factory-test runs of the in-cell families FT8606, FT8607, FT8716 and FT8736. */
+@RunWith(RobolectricTestRunner.class)
+public class InCellTest {
+
+	static final String R = "src/test/resources/";
+
+	@After
+	public void clearPanel() {
+		System.clearProperty("fts.panel");
+	}
+
+	@Test
+	public void ft8606RunPassesAndFlagsCB() throws Exception {
+		FT5X46FamilyTest.assertAllPass(Run.of(new FT_Test_FT8606(), R + "ft8606/test.ini", R + "ft8606/panel.txt"), "FT8606");
+
+		Run ng = Run.of(new FT_Test_FT8606(), R + "ft8606/test.ini", R + "ft8606/panel.txt", "cb=150");
+		assertEquals("NG", ng.result("CB Test"));
+		assertEquals(ng.results(), FT_Test.ErrItem._CB, ng.rc);
+	}
+
+	@Test
+	public void ft8607RunsOnTheFT8606PanelAndFlagsShorts() throws Exception {
+		FT5X46FamilyTest.assertAllPass(Run.of(new FT_Test_FT8607(), R + "ft8607/test.ini", R + "ft8606/panel.txt"), "FT8607");
+
+		// ADC 100 gives 100*100/(2047-100), about 5 kΩ, under ShortCircuit_ResMin
+		Run ng = Run.of(new FT_Test_FT8607(), R + "ft8607/test.ini", R + "ft8606/panel.txt", "adc1=100");
+		assertEquals("NG", ng.result("Short CirCuit Test"));
+		assertEquals(ng.results(), FT_Test.ErrItem._WEAK_SHORT_CIRCUIT, ng.rc);
+	}
+
+	@Test
+	public void ft8716RunChecksTheKeyRow() throws Exception {
+		FT5X46FamilyTest.assertAllPass(Run.of(new FT_Test_FT8716(), R + "ft8716/test.ini", R + "ft8716/panel.txt"), "FT8716");
+
+		// the key row follows the 4 Tx rows
+		Run ng = Run.of(new FT_Test_FT8716(), R + "ft8716/test.ini", R + "ft8716/panel.txt", "raw.4=12000");
+		assertEquals("NG", ng.result("RawData Test"));
+		assertEquals(ng.results(), FT_Test.ErrItem._MC_RAWDATA, ng.rc);
+	}
+
+	@Test
+	public void ft8736LcdNoiseLimitComesFromItsCoefficient() throws Exception {
+		FT5X46FamilyTest.assertAllPass(Run.of(new FT_Test_FT8736(), R + "ft8736/test.ini", R + "ft8716/panel.txt"), "FT8736");
+
+		// limit 60 * 5 * 32 / 100 = 96 from LCDNoiseTest_Coefficient (NoiseTest_Coefficient would give 80)
+		Run near = Run.of(new FT_Test_FT8736(), R + "ft8736/test.ini", R + "ft8716/panel.txt", "iic.6A=0,90");
+		assertEquals("PASS", near.result("LCD Noise Test"));
+
+		Run ng = Run.of(new FT_Test_FT8736(), R + "ft8736/test.ini", R + "ft8716/panel.txt", "iic.6A=0,100");
+		assertEquals("NG", ng.result("LCD Noise Test"));
+		assertEquals(ng.results(), FT_Test.ErrItem._LCD_NOISE_TEST, ng.rc);
+	}
+}

@@ -23,14 +23,20 @@ final class Run {
 		this.test = test;
 	}
 
-	static Run of(FT_Test test, String ini, String panel, String... panelLines) throws Exception {
-		Run run = new Run(test);
+	/** Names a copy of the panel file, with the lines appended, in system property fts.panel. */
+	static File usePanel(String panel, String... panelLines) throws Exception {
 		File dir = Files.createTempDirectory("run").toFile();
 		List<String> lines = new ArrayList<String>(Files.readAllLines(new File(panel).toPath(), StandardCharsets.UTF_8));
 		lines.addAll(Arrays.asList(panelLines));
 		File copy = new File(dir, "panel.txt");
 		Files.write(copy.toPath(), lines, StandardCharsets.UTF_8);
 		System.setProperty("fts.panel", copy.getPath());
+		return dir;
+	}
+
+	static Run of(FT_Test test, String ini, String panel, String... panelLines) throws Exception {
+		Run run = new Run(test);
+		File dir = usePanel(panel, panelLines);
 		assertTrue(test.loadConfig(ini));
 		assertTrue(test.initDevice(ini));
 		assertTrue(test.createReport(dir.getPath(), "report"));

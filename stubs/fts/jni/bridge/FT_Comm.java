@@ -34,16 +34,15 @@ public class FT_Comm {
 	protected String m_strLastStream = null;
 	protected int m_iTxNum = 0, m_iRxNum = 0, m_iKeyNum = 0;
 	protected int m_iScan = 0;
-	protected int m_iTestFlag = 0, m_iRWByte = 0, m_iInterface = 0, m_iIndex = 0;
 
 	public FT_Comm() {
 	}
 
-	// ---- device and session ----
-	public void setI2CInterface(int i) { m_iInterface = i; }
-	public void setI2CIndex(int i) { m_iIndex = i; }
-	public void SetI2CRWByte(int n) { m_iRWByte = n; }
-	public void setTestFlag(int flag) { m_iTestFlag = flag; }
+	// ---- device and session: one simulated bus, so interface, index, transfer size and test flag change nothing ----
+	public void setI2CInterface(int i) { }
+	public void setI2CIndex(int i) { }
+	public void SetI2CRWByte(int n) { }
+	public void setTestFlag(int flag) { }
 	public void setSlaveAddr(int addr) { m_iAddr = addr; }
 
 	public boolean openDevice() {
@@ -155,7 +154,7 @@ public class FT_Comm {
 
 	/** Fills r from a byte stream of the panel file, going on where the last read of it stopped. */
 	protected void stream(String name, char[] r, int rlen) {
-		String v = m_Panel.containsKey(name) ? m_Panel.get(name) : "";
+		String v = m_Panel.getOrDefault(name, "");
 		int at = m_Cursor.containsKey(name) ? m_Cursor.get(name) : 0;
 		int n = Math.min(rlen, r.length);
 		if (v.startsWith("\"")) {

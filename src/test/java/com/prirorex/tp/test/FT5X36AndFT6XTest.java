@@ -22,7 +22,7 @@ public class FT5X36AndFT6XTest {
 	@Test
 	public void ft5x36RunChecksEveryItemItBuilds() throws Exception {
 		Run pass = Run.of(new FT_Test_FT5X36(), R + "ft5x36/test.ini", R + "ft5x36/panel.txt");
-		FT5X46FamilyTest.assertAllPass(pass, "FT5X36");
+		pass.assertAllPass("FT5X36");
 		assertTrue(pass.txt.contains("//PanelDiffer Test is OK!"));
 
 		// the first SCap row, read by the Rx short test, above RxShortTest_Max (8000) but inside the SCap limits
@@ -34,7 +34,7 @@ public class FT5X36AndFT6XTest {
 	@Test
 	public void ft6x06RunTestsRawDataAndChannelNum() throws Exception {
 		Run pass = Run.of(new FT_Test_FT6X06(), R + "ft6x06/test.ini", R + "ft6x06/panel.txt");
-		FT5X46FamilyTest.assertAllPass(pass, "FT6X06");
+		pass.assertAllPass("FT6X06");
 		assertTrue(pass.txt.contains("//RawData Test is PASS!"));
 
 		Run ng = Run.of(new FT_Test_FT6X06(), R + "ft6x06/test.ini", R + "ft6x06/panel.txt", "key=2");
@@ -45,7 +45,7 @@ public class FT5X36AndFT6XTest {
 
 	@Test
 	public void ft6x36RunShowsTheICAndTheSetChannels() throws Exception {
-		FT5X46FamilyTest.assertAllPass(Run.of(new FT_Test_FT6X36(), R + "ft6x36/test.ini", R + "ft6x36/panel.txt"), "FT6X36");
+		Run.of(new FT_Test_FT6X36(), R + "ft6x36/test.ini", R + "ft6x36/panel.txt").assertAllPass("FT6X36");
 
 		Run ng = Run.of(new FT_Test_FT6X36(), R + "ft6x36/test.ini", R + "ft6x36/panel.txt", "key=2", "raw=9500");
 		FT_Item channels = ng.test.getTestItem(0);

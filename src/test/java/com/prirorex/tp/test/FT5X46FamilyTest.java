@@ -1,7 +1,6 @@
 package com.prirorex.tp.test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -20,19 +19,11 @@ public class FT5X46FamilyTest {
 		System.clearProperty("fts.panel");
 	}
 
-	static void assertAllPass(Run run, String ic) {
-		assertEquals(run.results(), 0, run.rc);
-		assertFalse(run.results(), run.results().contains("=NG") || run.results().contains("=NULL"));
-		assertTrue(run.txt.endsWith("//ALL TEST PASS"));
-		assertTrue(run.csv.startsWith("ECC, 85, 170, IC Name, " + ic + ","));
-		assertTrue(run.csv.contains("TestResult,Pass"));
-	}
-
 	@Test
 	public void ft5x46RunPassesAndFlagsEachFailedItem() throws Exception {
 		Run pass = Run.of(new FT_Test_FT5X46(), R + "example/ft5x46.ini", R + "example/ft5x46.panel");
 		assertEquals(14, pass.test.m_itemList.size());
-		assertAllPass(pass, "FT5X46");
+		pass.assertAllPass("FT5X46");
 
 		// one raw data cell out of limits, and more NG frames than the LCD noise test allows
 		Run ng = Run.of(new FT_Test_FT5X46(), R + "example/ft5x46.ini", R + "example/ft5x46.panel",
@@ -48,7 +39,7 @@ public class FT5X46FamilyTest {
 
 	@Test
 	public void ft5822RunChecksItsSCapItemsThroughTheSharedCode() throws Exception {
-		assertAllPass(Run.of(new FT_Test_FT5822(), R + "ft5822/test.ini", R + "ft5822/panel.txt"), "FT5822");
+		Run.of(new FT_Test_FT5822(), R + "ft5822/test.ini", R + "ft5822/panel.txt").assertAllPass("FT5822");
 
 		Run ng = Run.of(new FT_Test_FT5822(), R + "ft5822/test.ini", R + "ft5822/panel.txt", "cb=250");
 		assertEquals("NG", ng.result("SCap CB Test"));
@@ -57,7 +48,7 @@ public class FT5X46FamilyTest {
 
 	@Test
 	public void ft3d47RunChecksSCapAndForceTouchItems() throws Exception {
-		assertAllPass(Run.of(new FT_Test_FT3D47(), R + "ft3d47/test.ini", R + "ft3d47/panel.txt"), "FT3D47");
+		Run.of(new FT_Test_FT3D47(), R + "ft3d47/test.ini", R + "ft3d47/panel.txt").assertAllPass("FT3D47");
 
 		// an SCap row (after the 4 Tx rows) above SCapRawDataTest_ON_Max
 		Run ng = Run.of(new FT_Test_FT3D47(), R + "ft3d47/test.ini", R + "ft3d47/panel.txt", "raw.4=9000");
@@ -81,7 +72,7 @@ public class FT5X46FamilyTest {
 	public void ft3c47uRunSharesItsSettingsWithTheInheritedTests() throws Exception {
 		// a 4% step between rows: inside the INI's 20% uniformity holes
 		Run pass = Run.of(new FT_Test_FT3C47U(), R + "ft3c47u/test.ini", R + "ft3c47u/panel.txt", "raw.1=7300");
-		assertAllPass(pass, "FT3C47U");
+		pass.assertAllPass("FT3C47U");
 		// the normalize type read in startTestTP is the one the inherited uniformity test reads
 		assertEquals(1, ((FT_Test_FT5X46) pass.test).m_iNormalizeType);
 

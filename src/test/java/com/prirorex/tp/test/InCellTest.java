@@ -20,7 +20,7 @@ public class InCellTest {
 
 	@Test
 	public void ft8606RunPassesAndFlagsCB() throws Exception {
-		FT5X46FamilyTest.assertAllPass(Run.of(new FT_Test_FT8606(), R + "ft8606/test.ini", R + "ft8606/panel.txt"), "FT8606");
+		Run.of(new FT_Test_FT8606(), R + "ft8606/test.ini", R + "ft8606/panel.txt").assertAllPass("FT8606");
 
 		Run ng = Run.of(new FT_Test_FT8606(), R + "ft8606/test.ini", R + "ft8606/panel.txt", "cb=150");
 		assertEquals("NG", ng.result("CB Test"));
@@ -29,7 +29,7 @@ public class InCellTest {
 
 	@Test
 	public void ft8607RunsOnTheFT8606PanelAndFlagsShorts() throws Exception {
-		FT5X46FamilyTest.assertAllPass(Run.of(new FT_Test_FT8607(), R + "ft8607/test.ini", R + "ft8606/panel.txt"), "FT8607");
+		Run.of(new FT_Test_FT8607(), R + "ft8607/test.ini", R + "ft8606/panel.txt").assertAllPass("FT8607");
 
 		// ADC 100 gives 100*100/(2047-100), about 5 kΩ, under ShortCircuit_ResMin
 		Run ng = Run.of(new FT_Test_FT8607(), R + "ft8607/test.ini", R + "ft8606/panel.txt", "adc1=100");
@@ -39,7 +39,7 @@ public class InCellTest {
 
 	@Test
 	public void ft8716RunChecksTheKeyRow() throws Exception {
-		FT5X46FamilyTest.assertAllPass(Run.of(new FT_Test_FT8716(), R + "ft8716/test.ini", R + "ft8716/panel.txt"), "FT8716");
+		Run.of(new FT_Test_FT8716(), R + "ft8716/test.ini", R + "ft8716/panel.txt").assertAllPass("FT8716");
 
 		// the key row follows the 4 Tx rows
 		Run ng = Run.of(new FT_Test_FT8716(), R + "ft8716/test.ini", R + "ft8716/panel.txt", "raw.4=12000");
@@ -49,7 +49,7 @@ public class InCellTest {
 
 	@Test
 	public void ft8736LcdNoiseLimitComesFromItsCoefficient() throws Exception {
-		FT5X46FamilyTest.assertAllPass(Run.of(new FT_Test_FT8736(), R + "ft8736/test.ini", R + "ft8716/panel.txt"), "FT8736");
+		Run.of(new FT_Test_FT8736(), R + "ft8736/test.ini", R + "ft8716/panel.txt").assertAllPass("FT8736");
 
 		// limit 60 * 5 * 32 / 100 = 96 from LCDNoiseTest_Coefficient (NoiseTest_Coefficient would give 80)
 		Run near = Run.of(new FT_Test_FT8736(), R + "ft8736/test.ini", R + "ft8716/panel.txt", "iic.6A=0,90");

@@ -1,5 +1,7 @@
 package com.prirorex.tp.test;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -46,6 +48,15 @@ final class Run {
 		run.txt = new String(Files.readAllBytes(new File(dir, "report.txt").toPath()), StandardCharsets.UTF_8);
 		run.csv = new String(Files.readAllBytes(new File(dir, "report.csv").toPath()), StandardCharsets.UTF_8);
 		return run;
+	}
+
+	/** Return code 0, every item PASS, and reports that say so for this IC. */
+	void assertAllPass(String ic) {
+		assertEquals(results(), 0, rc);
+		assertFalse(results(), results().contains("=NG") || results().contains("=NULL"));
+		assertTrue(txt.endsWith("//ALL TEST PASS"));
+		assertTrue(csv.startsWith("ECC, 85, 170, IC Name, " + ic + ","));
+		assertTrue(csv.contains("TestResult,Pass"));
 	}
 
 	/** Each item's name and result, one "name=RESULT" a line. */

@@ -7,9 +7,15 @@
  *   NAME=v               data set NAME, v for every cell; NAME.R=a,b,c gives row R explicitly
  *   NAME@XX:v=...        the same, used while register XX holds v (checked before the plain form)
  *   noise=n              raw frames alternate +n and -n from one scan to the next
+ *   scannoise=n          noise of the firmware's frequency scan, n for every frequency;
+ *                        scannoise.F=n gives frequency F (decimal) its own
  * Data sets: raw (mutual rows, then SCap or key rows), cb, forceraw, forcecb, adcM (weak-short
  * mode M), gndclb; byte streams: iic.XX (I2C reads from XX) and int (INT pin count), each a byte
  * list repeated to fill, or "text". Any other register keeps what was last written.
+ * Frequency scan: 0xE0 (start), 0xE1 (end) and 0xE2=1 set it up; each write to 0x00 with bit 7
+ * set is one pass, done at once (bit 7 clear, 0xE7 = the pass's frequency: the start for the
+ * first six passes, then one more each), and 0xE2 reads 3 after the last (end-start+6). Writing
+ * a frequency to 0xE3 puts its scan noise in 0xE4 (high byte) and 0xE5.
  */
 package fts.jni.bridge;
 
@@ -34,6 +40,7 @@ public class FT_Comm {
 	protected String m_strLastStream = null;
 	protected int m_iTxNum = 0, m_iRxNum = 0, m_iKeyNum = 0;
 	protected int m_iScan = 0;
+	protected int m_iScanPass = 0;
 
 	public FT_Comm() {
 	}
@@ -97,8 +104,24 @@ public class FT_Comm {
 
 	public int writeReg(int addr, int value) {
 		int rc = bus();
-		if (rc == OK) m_Regs[addr & 0xFF] = value & 0xFF;
+		if (rc != OK) return rc;
+		m_Regs[addr & 0xFF] = value & 0xFF;
+		if ((addr & 0xFF) == 0xE2 && value == 1) m_iScanPass = 0;
+		if ((addr & 0xFF) == 0x00 && (value & 0x80) != 0 && reg(0xE2) == 1) frequencyScanPass();
+		if ((addr & 0xFF) == 0xE3) {
+			int noise = cell("scannoise", value & 0xFF, 0);
+			m_Regs[0xE4] = (noise >> 8) & 0xFF;
+			m_Regs[0xE5] = noise & 0xFF;
+		}
 		return rc;
+	}
+
+	/** One pass of the frequency scan, done at once. */
+	protected void frequencyScanPass() {
+		m_Regs[0x00] &= 0x7F;
+		m_iScanPass++;
+		m_Regs[0xE7] = (reg(0xE0) + Math.max(0, m_iScanPass - 6)) & 0xFF;
+		if (m_iScanPass >= reg(0xE1) - reg(0xE0) + 6) m_Regs[0xE2] = 3;
 	}
 
 	public int _ReadReg(int addr, char[] out) {

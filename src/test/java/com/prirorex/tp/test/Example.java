@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * The library's start: runs one chip's factory test as a caller does.
  * mvn -q test -Dtest=Example -Dchip=FT5X46 -Dini=... -Dfts.panel=... -Dout=target/report
+ * [-Dfrequency=F: the default frequency FT5X46's Scan Frequency item scans around]
  */
 @RunWith(RobolectricTestRunner.class)
 public class Example {
@@ -18,6 +19,7 @@ public class Example {
 		String chip = System.getProperty("chip", "FT5X46");
 		String ini = System.getProperty("ini", "");
 		String out = System.getProperty("out", "target/report");
+		if (System.getProperty("frequency") != null) FT_Config.F_1 = Integer.parseInt(System.getProperty("frequency"));
 		FT_Test test = (FT_Test) Class.forName("com.prirorex.tp.test.FT_Test_" + chip).getDeclaredConstructor().newInstance();
 
 		if (!test.loadConfig(ini)) {

@@ -17,6 +17,7 @@ public class FT5X46FamilyTest {
 	@After
 	public void clearPanel() {
 		System.clearProperty("fts.panel");
+		FT_Config.F_1 = 0;
 	}
 
 	@Test
@@ -35,6 +36,26 @@ public class FT5X46FamilyTest {
 				| FT_Test.ErrItem._NOISE_TEST, ng.rc);
 		assertTrue(ng.txt.contains("//RawData Test is NG!"));
 		assertTrue(ng.csv.contains("RawData Test, 200107, NG"));
+	}
+
+	@Test
+	public void ft5x46ScanFrequencyMovesOnlyToAFrequencyQuieterByMoreThanTheThreshold() throws Exception {
+		FT_Config.F_1 = 10;
+		// the panel's noise is 300, and 150 at frequency 12; Frequency_Thr is 80
+		// (with 250 there, no frequency beats the default by more: 0xFE gets 0xFF)
+		String[] noise = { "", "scannoise.12=250" };
+		int[] freq = { 12, 10 }, reg = { 12, 0xFF };
+		for (int i = 0; i < noise.length; i++) {
+			Run.usePanel(R + "example/ft5x46.panel", noise[i]);
+			FT_Test_FT5X46 test = new FT_Test_FT5X46();
+			assertTrue(test.loadConfig(R + "example/ft5x46-scan.ini"));
+			assertTrue(test.initDevice(R + "example/ft5x46-scan.ini"));
+			assertEquals(0, test.startTestTP());
+			assertEquals("PASS", test.getTestItem(0).convertResult());
+			assertEquals(freq[i], test.getTestItem(0).m_Freq);
+			assertEquals(reg[i], test.readReg(0xFE));
+			test.releaseDevice();
+		}
 	}
 
 	@Test

@@ -29,7 +29,7 @@ public class BitWise5X36 {
 	}
 	
 	boolean NeedRxOnVal(){
-		if(((chVal & 0x40) !=0) && (1 != (chVal & 0x02)))
+		if(((chVal & 0x40) !=0) && ((chVal & 0x02) == 0))
 			return false;
 		else
 			return true;

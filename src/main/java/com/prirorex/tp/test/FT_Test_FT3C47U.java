@@ -2867,6 +2867,9 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
             ReCode = m_Protocol._ReadReg(0xFB, FirValue);
             if (ReCode != 0) {
                 TestResultInfo("\r\nRead fir Reg Failed.\r\n");
+                bTempResult = false;
+                m_Protocol._ReadReg(0x16, regSerialize);
+                m_Protocol._ReadReg(0x0A, recFrequency);
                 // This return still runs the finally block, which writes the initial 0x01 back to
                 // 0xFB and reports the result from bTempResult.
                 return ReCode;
@@ -4356,8 +4359,8 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
                     strAdc = "\r\nOutofThreshold(<):\r\n";
                     item.txtShowSetTitle = new ColorText("",0);
                     for (int i = 0; i < iForceTouchChannelNum; i++) {
-                    // This compares the retest resistances against the ground threshold iMin_CG.
-                    if (fMShortResistance[i] < iMin_CG) {
+                    // This compares the retest resistances against the channel threshold iMin_CC.
+                    if (fMShortResistance[i] < iMin_CC) {
                             iTmpCount++;
                             strAdc += String.format("FS%02d: %.02f(k\u03A9),\t", (i + 1), fMShortResistance[i]);
                         }

@@ -1207,7 +1207,7 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 							{
 								for (int j = 0; j < iMin70kNum; j++)
 								{
-									if (bErrorCh[ci] == bErrorCh[j])
+									if (bMin70kCh[ci] == bMin70kCh[j])
 										continue;
 									else
 									{
@@ -1219,8 +1219,8 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 											fValue = fValue - 3;
 											if (fValue < 0) fValue = 0;
 											strtCmpCh[iCmpChCount] = new structCompareChannel();
-											strtCmpCh[iCmpChCount].bCh1 = bErrorCh[ci];
-											strtCmpCh[iCmpChCount].bCh2 = bErrorCh[j];
+											strtCmpCh[iCmpChCount].bCh1 = bMin70kCh[ci];
+											strtCmpCh[iCmpChCount].bCh2 = bMin70kCh[j];
 											strtCmpCh[iCmpChCount].fResistanceValue = fValue;
 											strtCmpCh[iCmpChCount].iAdcValue = iDsen;
 											iCmpChCount++;
@@ -1640,7 +1640,7 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 				int minHole[][] = new int[80][80];
 				int maxHole[][] = new int[80][80];
 			
-				if (!m_Config.g_stCfg_FT3D47_BasicThreshold.bNoiseThreshold_Choose)
+				if (!m_Config.g_stCfg_FT3D47_BasicThreshold.bNoiseThreshold_Choose && !m_Config.g_stCfg_FT3D47_BasicThreshold.bNoiseTest_GloveMode)
 				{
 					for (int iRow = 0; iRow < m_iTxNum; iRow ++){
 						for (int iCol = 0; iCol < m_iRxNum; iCol ++){
@@ -1652,8 +1652,8 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 				}
 				else
 				{
-					// In glove mode with bNoiseThreshold_Choose set, this fixed limit carries the
-					// glove value computed into iNoiseMax.
+					// In glove mode this fixed limit carries the glove value computed into
+					// iNoiseMax.
 					for (int iRow = 0; iRow < m_iTxNum; iRow ++){
 						for (int iCol = 0; iCol < m_iRxNum; iCol ++){
 							 maxHole[iRow][iCol] = (int)iNoiseMax;
@@ -2710,7 +2710,7 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 							iAdcCount = 0;
 							for (int ci = 0; ci < iMin70kNum; ci++){
 								for (int j = 0; j < iMin70kNum; j++){
-									if (bErrorCh[ci] == bErrorCh[j])
+									if (bMin70kCh[ci] == bMin70kCh[j])
 										continue;
 									else
 									{
@@ -2722,8 +2722,8 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 											fValue = fValue - 3;
 											if (fValue < 0) fValue = 0;
 											strtCmpCh[iCmpChCount] = new structCompareChannel();
-											strtCmpCh[iCmpChCount].bCh1 = bErrorCh[ci];
-											strtCmpCh[iCmpChCount].bCh2 = bErrorCh[j];
+											strtCmpCh[iCmpChCount].bCh1 = bMin70kCh[ci];
+											strtCmpCh[iCmpChCount].bCh2 = bMin70kCh[j];
 											strtCmpCh[iCmpChCount].fResistanceValue = fValue;
 											strtCmpCh[iCmpChCount].iAdcValue = iDsen;
 											iCmpChCount++;

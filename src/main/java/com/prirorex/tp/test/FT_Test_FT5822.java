@@ -662,8 +662,8 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 	 */
 	String weakShortTestText = "";
 	/**
-	 * weakShortTestText is a field that keeps its value between runs. The new method assigns it
-	 * only in its small-value pair step.
+	 * weakShortTestText is a field that keeps its value between runs. Both methods assign it
+	 * at the end of each run.
 	 */
 	int TestItem_WeakShortTest(final FT_Item item) 
 	{
@@ -793,7 +793,7 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 			iAllAdcDataNum = 1 + ( 1 + iTxNum + iRxNum ) * 2;
 			char[] bWBuf = new char[iChannelNum + 3];
 			iAdcData = new int[iAllAdcDataNum];
-			iTmpAdcData = new int[iAllAdcDataNum];
+			iTmpAdcData = new int[iChannelNum * iChannelNum];
 			
 			for (int i = 0; i < 1; i++)
 			{
@@ -1299,7 +1299,7 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 					{
 						for (int kk = 0; kk < iMin70kNum; kk++) 
 						{
-							if (bErrorCh[iCheckIndex] == bErrorCh[kk]) 
+							if (bMin70kCh[iCheckIndex] == bMin70kCh[kk]) 
 							{
 								continue;
 							}
@@ -1318,8 +1318,8 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 							}
 							
 							strtCmpCh[iCmpChCount] = new structCompareChannel();
-							strtCmpCh[iCmpChCount].bCh1 = bErrorCh[iCheckIndex];
-							strtCmpCh[iCmpChCount].bCh2 = bErrorCh[kk];
+							strtCmpCh[iCmpChCount].bCh1 = bMin70kCh[iCheckIndex];
+							strtCmpCh[iCmpChCount].bCh2 = bMin70kCh[kk];
 							strtCmpCh[iCmpChCount].fResistanceValue = fValue;
 							strtCmpCh[iCmpChCount].iAdcValue = iDsen;
 							iCmpChCount++;
@@ -1991,7 +1991,7 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 					{
 						for (int kk = 0; kk < iMin70kNum; kk++) 
 						{
-							if (bErrorCh[iCheckIndex] == bErrorCh[kk]) 
+							if (bMin70kCh[iCheckIndex] == bMin70kCh[kk]) 
 							{
 								continue;
 							}
@@ -2010,8 +2010,8 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 							}
 							
 							strtCmpCh[iCmpChCount] = new structCompareChannel();
-							strtCmpCh[iCmpChCount].bCh1 = bErrorCh[iCheckIndex];
-							strtCmpCh[iCmpChCount].bCh2 = bErrorCh[kk];
+							strtCmpCh[iCmpChCount].bCh1 = bMin70kCh[iCheckIndex];
+							strtCmpCh[iCmpChCount].bCh2 = bMin70kCh[kk];
 							strtCmpCh[iCmpChCount].fResistanceValue = fValue;
 							strtCmpCh[iCmpChCount].iAdcValue = iDsen;
 							iCmpChCount++;
@@ -2104,6 +2104,7 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 				{
 					strADC = "No Short!     " + strADC;
 				}
+				weakShortTestText = strADC;
 				
 				if (btmpresult == true) 
 				{
@@ -2476,7 +2477,7 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 			int[][] maxHole = new int[80][80];
 			boolean result = false;
 			
-			if (!m_Config.g_stCfg_FT5822_BasicThreshold.bNoiseThreshold_Choose)
+			if (!m_Config.g_stCfg_FT5822_BasicThreshold.bNoiseTest_GloveMode && !m_Config.g_stCfg_FT5822_BasicThreshold.bNoiseThreshold_Choose)
 			{
 				for (int i = 0; i < m_iTxNum; i++)
 				{

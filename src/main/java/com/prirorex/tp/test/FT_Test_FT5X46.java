@@ -601,7 +601,7 @@ public class FT_Test_FT5X46 extends FT_Test
 		m_Protocol.readReg_INT(2000, readbuf, len);
 
 		int iCount = 0;
-		String strINT = String.valueOf(readbuf);
+		String strINT = String.valueOf(readbuf).trim();
 		if (strINT.length() > 2)			//count given as text: keep only its digits
 		{
 			// Only digits survive, so "INT:15" gives 15.

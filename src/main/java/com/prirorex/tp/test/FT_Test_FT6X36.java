@@ -478,6 +478,8 @@ public class FT_Test_FT6X36 extends FT_Test {
             btmpresult = false;
             TestResultInfo("\r\n\r\n//========= CB test Failed!");
             m_strCurrentTestMsg = "CB test Failed!";
+            m_bTPTest |= 4;
+            item.m_Result = FT_Item.RESULT_TYPE.NG;
         }
 
         if (item.m_FrameList.size() > 0) {
@@ -1174,6 +1176,10 @@ public class FT_Test_FT6X36 extends FT_Test {
         if (ReCode == 0)
         {
             TestResultInfo("\r\n//======= Test Data:  " + m_strRawData);
+        }
+        else
+        {
+            btmpresult = false;
         }
 
         int iNgNum = 0;

@@ -479,8 +479,8 @@ public abstract class FT_Test {
 				}
 				else									//Need Test
 				{
-					// A node fails when its absolute value is below its min or above its max. The
-					// node is recorded with 1-based Tx and Rx numbers.
+					// A node fails when its value (its absolute value with bAbsCompare) is below its
+					// min or above its max. The node is recorded with 1-based Tx and Rx numbers.
 					if( (addInfo.bAbsCompare && 
 							(Math.abs(dataAnalyzed[iTx][iRx]) < minHole[iTx][iRx] 
 						 || Math.abs(dataAnalyzed[iTx][iRx]) > maxHole[iTx][iRx] ))) 
@@ -488,8 +488,8 @@ public abstract class FT_Test {
 						bRedHat = true;
 						node.add(new NodeVal(iTx+1, iRx+1, dataAnalyzed[iTx][iRx]));
 					}
-					else if(	Math.abs(dataAnalyzed[iTx][iRx]) < minHole[iTx][iRx] 
-					     || Math.abs(dataAnalyzed[iTx][iRx]) > maxHole[iTx][iRx] )
+					else if(	!addInfo.bAbsCompare && (dataAnalyzed[iTx][iRx] < minHole[iTx][iRx] 
+					     || dataAnalyzed[iTx][iRx] > maxHole[iTx][iRx]) )
 					{
 						bRedHat = true;
 						node.add(new NodeVal(iTx+1, iRx+1, dataAnalyzed[iTx][iRx]));
@@ -554,8 +554,8 @@ public abstract class FT_Test {
 						bRedHat = true;
 						node.add(new NodeVal(iTx+1, iRx+1, dataAnalyzed[iTx][iRx]));
 					}
-					else if(	Math.abs(dataAnalyzed[iTx][iRx]) < minHole[iTx][iRx] 
-					     || Math.abs(dataAnalyzed[iTx][iRx]) > maxHole[iTx][iRx] )
+					else if(	!addInfo.bAbsCompare && (dataAnalyzed[iTx][iRx] < minHole[iTx][iRx] 
+					     || dataAnalyzed[iTx][iRx] > maxHole[iTx][iRx]) )
 					{
 						bRedHat = true;
 						node.add(new NodeVal(iTx+1, iRx+1, dataAnalyzed[iTx][iRx]));
@@ -643,8 +643,8 @@ public abstract class FT_Test {
 						bRedHat = true;
 						node.add(new NodeVal(iTx+1, iRx+1, dataAnalyzed[iTx][iRx]));
 					}
-					else if(	Math.abs(dataAnalyzed[iTx][iRx]) < minHole[iTx][iRx] 
-					     || Math.abs(dataAnalyzed[iTx][iRx]) > maxHole[iTx][iRx] )
+					else if(	!addInfo.bAbsCompare && (dataAnalyzed[iTx][iRx] < minHole[iTx][iRx] 
+					     || dataAnalyzed[iTx][iRx] > maxHole[iTx][iRx]) )
 					{
 						bRedHat = true;
 						node.add(new NodeVal(iTx+1, iRx+1, dataAnalyzed[iTx][iRx]));

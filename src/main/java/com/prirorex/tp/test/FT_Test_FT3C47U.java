@@ -3198,7 +3198,7 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 				}
 				else
 				{
-					if(Math.abs(dataAnalyzed[iTx][iRx])<minHole[iTx][iRx] || Math.abs(dataAnalyzed[iTx][iRx])>maxHole[iTx][iRx])
+					if(dataAnalyzed[iTx][iRx]<minHole[iTx][iRx] || dataAnalyzed[iTx][iRx]>maxHole[iTx][iRx])
 					{
 						bRedHat = true;
 						node.add(new FT_Test.NodeVal(iTx+1, iRx+1, (double)(dataAnalyzed[iTx][iRx])));
@@ -3461,7 +3461,7 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 				}
 				else
 				{
-					if(Math.abs(dataAnalyzed[iTx][iRx])<minHole[iTx][iRx] || Math.abs(dataAnalyzed[iTx][iRx])>maxHole[iTx][iRx])
+					if(dataAnalyzed[iTx][iRx]<minHole[iTx][iRx] || dataAnalyzed[iTx][iRx]>maxHole[iTx][iRx])
 					{
 						bRedHat = true;
 						node.add(new FT_Test.NodeVal(iTx+1, iRx+1, dataAnalyzed[iTx][iRx]));

@@ -4780,13 +4780,13 @@ public class FT_Test_FT5X46 extends FT_Test
                     if (dataAnalyzed[iTx][iRx] < EPSION) // smaller than 0.00001
                         ZeroNum += 1;
 
-                    // Limits are compared against the absolute value, so -5 with min 3 and max 10
-                    // passes.
+                    // With bAbsCompare, limits are compared against the absolute value, so -5 with
+                    // min 3 and max 10 passes; without it, -5 fails.
                     if ((addInfo.bAbsCompare) && ((Math.abs(dataAnalyzed[iTx][iRx]) < minHole[iTx][iRx]) || (Math.abs(dataAnalyzed[iTx][iRx]) > maxHole[iTx][iRx]))) {
                         bRedHat = true;
                         // NodeVal takes 1-based Tx and Rx indices.
                         node.add(new NodeVal(iTx + 1, iRx + 1, (double) dataAnalyzed[iTx][iRx]));
-                    } else if ((Math.abs(dataAnalyzed[iTx][iRx]) < minHole[iTx][iRx]) || (Math.abs(dataAnalyzed[iTx][iRx]) > maxHole[iTx][iRx])) {
+                    } else if (!addInfo.bAbsCompare && ((dataAnalyzed[iTx][iRx] < minHole[iTx][iRx]) || (dataAnalyzed[iTx][iRx] > maxHole[iTx][iRx]))) {
                         bRedHat = true;
                         node.add(new NodeVal(iTx + 1, iRx + 1, (double) dataAnalyzed[iTx][iRx]));
                     }

@@ -899,8 +899,8 @@ public class FT_Test_FT8606 extends FT_Test
 						}
 						else
 						{
-							if ((Math.abs(dataAnalyzed[iTx][iRx]) < minHole[iTx][iRx]) || 
-								(Math.abs(dataAnalyzed[iTx][iRx]) > maxHole[iTx][iRx]))
+							if ((dataAnalyzed[iTx][iRx] < minHole[iTx][iRx]) || 
+								(dataAnalyzed[iTx][iRx] > maxHole[iTx][iRx]))
 							{
 								bRedHat = true;
 								node.add(new NodeVal(iTx+1, iRx+1, dataAnalyzed[iTx][iRx]));

@@ -775,10 +775,10 @@ public class FT_Test_FT8607 extends FT_Test
 						max_value = m_Config.g_stCfg_FT8607_BasicThreshold.CBTest_Max;
 						min_value = m_Config.g_stCfg_FT8607_BasicThreshold.CBTest_Min;
 
-						// Rows from m_iTxNum on are the key row. With CBTest_VKey_Check set, key
+						// Rows from m_iTxNum on are the key row. With CBTest_VKey_Check clear, key
 						// nodes skip the range check; otherwise they use the Vkey limits.
 						if (i >= m_iTxNum) {
-							if (m_Config.g_stCfg_FT8607_BasicThreshold.CBTest_VKey_Check) {
+							if (!m_Config.g_stCfg_FT8607_BasicThreshold.CBTest_VKey_Check) {
                                 continue;
                             }
 

@@ -609,23 +609,23 @@ public class FT_Test_FT8736 extends FT_Test
 			{
 				item.m_ColorData[i][j] = new ColorText((CB_Data[i][j] + ""),0);
 				
-				// With CBTest_VKey_Check true, no cell is logged or checked, so the item passes.
-				if(m_Config.g_stCfg_FT8736_BasicThreshold.CBTest_VKey_Check == false)
+				// Key rows (from index m_iTxNum on) are logged and checked only with CBTest_VKey_Check set.
+				if(m_Config.g_stCfg_FT8736_BasicThreshold.CBTest_VKey_Check || i < m_iTxNum)
 				{
 					if(m_Config.m_bInvalidNode[i][j] == 0)
 					{
 						item.m_ColorData[i][j].strText ="/";
 					}
-					else if(i <= m_iTxNum || j <= m_iKeyNum)
+					else if(i < m_iTxNum || j < m_iKeyNum)
 					{
 						strLogText += CB_Data[i][j] + ", ";
 						strMark += String.format("%5d ", CB_Data[i][j]);
 						// Limits are reset per cell so the Vkey limits below apply only to rows
-						// past m_iTxNum.
+						// from index m_iTxNum on.
 						max_value = m_Config.g_stCfg_FT8736_BasicThreshold.CBTest_Max;
 						min_value = m_Config.g_stCfg_FT8736_BasicThreshold.CBTest_Min;
 						
-						if(i>m_iTxNum)
+						if(i>=m_iTxNum)
 						{
 							max_value = m_Config.g_stCfg_FT8736_BasicThreshold.CBTest_Max_Vkey;
 							min_value = m_Config.g_stCfg_FT8736_BasicThreshold.CBTest_Min_Vkey;

@@ -101,4 +101,38 @@ public class FT5X46FamilyTest {
 		assertEquals("NG", ng.result("LCD Noise Test"));
 		assertEquals(FT_Test.ErrItem._NOISE_TEST, ng.rc);
 	}
+
+	@Test
+	public void noiseInGloveModeIsJudgedAgainstTheGloveLimit() throws Exception {
+		// glove limit: GloveNoiseTest_Coefficient (100) percent of register 0xF7
+		for (String ic : new String[] { "ft5822", "ft3d47" }) {
+			String ini = Run.iniWith(R + ic + "/test.ini", "NoiseTest_GloveMode=1", "GloveNoiseTest_Coefficient=100");
+			FT_Test test = ic.equals("ft5822") ? new FT_Test_FT5822() : new FT_Test_FT3D47();
+			assertEquals(ic, "PASS", Run.of(test, ini, R + ic + "/panel.txt", "reg.F7=20").result("Noise Test"));
+		}
+		Run ng = Run.of(new FT_Test_FT5822(), Run.iniWith(R + "ft5822/test.ini", "NoiseTest_GloveMode=1"), R + "ft5822/panel.txt", "reg.F7=1");
+		assertEquals("NG", ng.result("Noise Test"));
+		assertEquals(ng.results(), FT_Test.ErrItem._NOISE_TEST, ng.rc);
+	}
+
+	@Test
+	public void ft5x46IntTestReadsACountGivenAsTwoBytes() throws Exception {
+		// 0x2C, 0x01 (low byte first) is 300, then the rest of the 100-byte buffer is zero
+		StringBuilder count = new StringBuilder("int=0x2C,0x01");
+		for (int i = 2; i < 100; i++) count.append(",0");
+		Run run = Run.of(new FT_Test_FT5X46(), R + "example/ft5x46.ini", R + "example/ft5x46.panel", count.toString());
+		assertEquals("PASS", run.result("INT Test"));
+		assertTrue(run.txt.contains("INT from Firmware: 300,"));
+	}
+
+	@Test
+	public void ft3c47uForceTouchCapShortRetestJudgesChannelPairsAgainstTheChannelLimit() throws Exception {
+		// the last force channel's mutual ADC at 2001 gives 47*24/1 - 33 = 1095 kΩ: under
+		// ForceTouch_WeakShortTest_CC (1200), over the CG limit (100); the retest reads the same
+		String ini = Run.iniWith(R + "ft3c47u/test.ini", "ForceTouch_WeakShortTest_CG=100", "ForceTouch_WeakShortTest_CapShortTest=1");
+		String adc = "adc1.0=1024,2000" + ",2040".repeat(14) + ",2000" + ",1900".repeat(13) + ",2001";
+		Run run = Run.of(new FT_Test_FT3C47U(), ini, R + "ft3c47u/panel.txt", adc);
+		assertEquals("NG", run.result("ForceTouch Weak Short-Circuit Test"));
+		assertTrue(run.txt.contains("FS04: 1095.00"));
+	}
 }

@@ -59,4 +59,22 @@ public class InCellTest {
 		assertEquals("NG", ng.result("LCD Noise Test"));
 		assertEquals(ng.results(), FT_Test.ErrItem._LCD_NOISE_TEST, ng.rc);
 	}
+
+	@Test
+	public void keyRowCbIsCheckedAgainstTheVkeyLimitsWhenCBTest_VKey_CheckIsSet() throws Exception {
+		// the key row (row 4) at 200: over CBTest_Max_Vkey (100)
+		String key = "cb.4=200,50,50,50,50,50";
+		String ini = Run.iniWith(R + "ft8607/test.ini", "CBTest_VKey_Check=1", "CBTest_Min_Vkey=3", "CBTest_Max_Vkey=100");
+		Run ng = Run.of(new FT_Test_FT8607(), ini, R + "ft8606/panel.txt", key);
+		assertEquals("NG", ng.result("CB Test"));
+		assertEquals(ng.results(), FT_Test.ErrItem._CB, ng.rc);
+		assertEquals("PASS", Run.of(new FT_Test_FT8607(), R + "ft8607/test.ini", R + "ft8606/panel.txt", key).result("CB Test"));
+
+		ng = Run.of(new FT_Test_FT8736(), R + "ft8736/test.ini", R + "ft8716/panel.txt", key);
+		assertEquals("NG", ng.result("CB Test"));
+		assertEquals(ng.results(), FT_Test.ErrItem._CB, ng.rc);
+		// 120 is inside the Vkey limits (now 3..150) but over CBTest_Max (100)
+		ini = Run.iniWith(R + "ft8736/test.ini", "CBTest_Max_Vkey=150");
+		assertEquals("PASS", Run.of(new FT_Test_FT8736(), ini, R + "ft8716/panel.txt", "cb.4=120,50,50,50,50,50").result("CB Test"));
+	}
 }

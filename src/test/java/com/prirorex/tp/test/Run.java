@@ -36,6 +36,15 @@ final class Run {
 		return dir;
 	}
 
+	/** A copy of the INI file with lines appended to its last section; returns the copy's path. */
+	static String iniWith(String ini, String... iniLines) throws Exception {
+		List<String> lines = new ArrayList<String>(Files.readAllLines(new File(ini).toPath(), StandardCharsets.UTF_8));
+		lines.addAll(Arrays.asList(iniLines));
+		File copy = new File(Files.createTempDirectory("ini").toFile(), "test.ini");
+		Files.write(copy.toPath(), lines, StandardCharsets.UTF_8);
+		return copy.getPath();
+	}
+
 	static Run of(FT_Test test, String ini, String panel, String... panelLines) throws Exception {
 		Run run = new Run(test);
 		File dir = usePanel(panel, panelLines);

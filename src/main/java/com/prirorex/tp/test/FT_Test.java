@@ -612,7 +612,6 @@ public abstract class FT_Test {
 	{		
 		float EPSION = 0.00001f;
 		String strBuffer = "";
-		String strPrecision = "";
 		int ZeroNum = 0;		
 		int InvalidNum = 0;
 		

@@ -1692,10 +1692,8 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
     {
 		boolean btmpresult = true;
 		int ReCode = 0;
-		int iNgNum = 0;
 		char chGloveModeValue = 0;
 		char[] chValue = new char[1];
-		char chOldValue = 0;
 		char[] chFir = new char[1];
 		int chNewFir = 0;
 
@@ -1824,7 +1822,6 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 			int iNoiseFrames = m_Config.g_stCfg_FT3C47_BasicThreshold.NoiseTest_Frames;
 			int iNoiseTime = m_Config.g_stCfg_FT3C47_BasicThreshold.NoiseTest_Time;
 			bSampModeFrame = (m_Config.g_stCfg_FT3C47_BasicThreshold.NoiseTest_SampeMode==0);
-			boolean bNoiseTip = (m_Config.g_stCfg_FT3C47_BasicThreshold.NoiseTest_ShowTip==1);
 
 			// Cleared before either path fills it.
 			for(int i=0; i<m_NoiseData.length; i++)
@@ -1937,7 +1934,6 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 			}
 
 			//Get Threshold
-			float iNoiseMax = 0;
 			char[] chNoiseValue = new char[1];
 
 			if(!m_Config.g_stCfg_FT3C47_BasicThreshold.bNoiseThreshold_Choose)
@@ -2341,7 +2337,6 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
     // weak short-circuit test.
 	@Override
 	protected int TestItem_LCD_NoiseTest(FT_Item item){  
-		int INTReg = 0x0B;
 		boolean bResultFlag = true;
 		boolean bTempFlag = true;
 		int ReCode = 0;
@@ -2705,7 +2700,6 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 			    			fMShortResistance[i2] *= fKcal;
 			    			fMShortResistance[i2] -= 6.0F; 
 	                    }
-	                    float ff = fMShortResistance[i2];
 	                    
 	                    // The log shows the value before clamping.
 	                    strRes += String.format("%.02f  ",fMShortResistance[i2]);
@@ -2824,7 +2818,6 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
         int ReCode = 0;
         boolean bTempResult = true;
         String strTemp = "";
-        String CmTemp = "";
         char strSwitch[] = new char[] { (char) 0xFF };
         char FirValue[] = new char[] { (char) 0x01 };
         char chVaMul[] = new char[1];
@@ -3154,7 +3147,6 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 		//Check result
 		String strTemp = "";
 		String strBuffer = "";
-		String strPrecition = ""; //for float value
 		boolean bRedHat = false;
 		int ZeroNum = 0;
 		int OtherNum = 0;
@@ -3974,7 +3966,6 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
         item.txtShowTitle = new ColorText("\r\n\r\n===============Test Item: -----  Force Touch Weak Short-Circuit Test\r\n\r\n",0);
 
         char Id[] = new char [2];
-        boolean bFlag = true;
         boolean btmpresult = true;
 
         int iAllAdcDataNum = 63;
@@ -3982,7 +3973,6 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
         int iForceTouchChannelNum = 0;
         char iTxNum[] = new char[1] , iRxNum[] = new char[1];
         int iChannelNum = 0;
-        String strMessage = "";
         char IcValue[] = new char[1];
         char strSwitch[] = {1};
 

@@ -1338,13 +1338,10 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 	protected void TestItem_NoiseTest(FT_Item item){
 		int ReCode=0;
 		boolean btmpresult = true;
-		int iNgNum = 0;
 		char chGloveModeValue =0;
 		char[] chValue= new char[1];
-		char chOldValue = 0x00;
 		char[] chFir= new char[1];											
 		char[] chFre= new char[1];
-		char[] chfirs= {(char)0xFF};
 		char chSetFir=0;			
 
 		boolean bFWProcess = false;
@@ -1444,7 +1441,6 @@ public class FT_Test_FT3D47 extends FT_Test_FT5822{
 			int iNoiseFrames = m_Config.g_stCfg_FT3D47_BasicThreshold.NoiseTest_Frames;
 			int iNoiseTime = m_Config.g_stCfg_FT3D47_BasicThreshold.NoiseTest_Time;
 			boolean bSampModeFrame = (0==m_Config.g_stCfg_FT3D47_BasicThreshold.NoiseTest_SampeMode);
-			boolean bNoiseTip = (1==m_Config.g_stCfg_FT3D47_BasicThreshold.NoiseTest_ShowTip);
 					// Init.
 					for (int i = 0; i < m_NoiseData.length; i ++){
 						for (int j = 0; j < m_NoiseData[i].length; j ++){

@@ -1537,7 +1537,6 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 				}
 				if( iMin_CC > fMShortResistance[iachnnel] )
 				{
-					float tmp = fMShortResistance[iachnnel];
 					iCount ++;
 				}
 			}	
@@ -2131,11 +2130,9 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 		boolean btmpresult = true;
 		char chGloveModeValue = 0;
 		char[] chValue = new char[1];
-		char chOldValue = 0;
 		char[] chFir   = new char[1];
 		char[] chFre   = new char[1];
 		
-		char[] chfirs	= {(char) 0xFF};
 		
 		char   chSetFir = 0;
 		boolean bFWProcess = false;
@@ -2247,7 +2244,6 @@ public class FT_Test_FT5822 extends FT_Test_FT5X46
 			int iNoiseFrames   = m_Config.g_stCfg_FT5822_BasicThreshold.NoiseTest_Frames;
 			int iNoiseTime 	   = m_Config.g_stCfg_FT5822_BasicThreshold.NoiseTest_Time;
 			boolean bSampModeFrame = (m_Config.g_stCfg_FT5822_BasicThreshold.NoiseTest_SampeMode == 0);
-			boolean bNoiseTip = (m_Config.g_stCfg_FT5822_BasicThreshold.NoiseTest_ShowTip == 1);
 			
 			// Initialize Noise Data
 			for (int i = 0; i < m_NoiseData.length; i++) 

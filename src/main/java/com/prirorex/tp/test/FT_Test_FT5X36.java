@@ -1119,10 +1119,8 @@ public class FT_Test_FT5X36 extends FT_Test {
 		int iTxNum = m_Protocol.getRowNum(FT_Comm.DATA_TYPE.RAWDATA);
 		int iRxNum = m_Protocol.getColNum(FT_Comm.DATA_TYPE.DEFAULT);
 		int[][] m_RawData = new int[iTxNum][iRxNum];
-		boolean bFlag = true;
 		int ReCode = 0;
 		boolean btmpresult = true;
-		int RegData = 0;
 		TestResultInfo("\r\n\r\n==============================Test Item: -------- Rx Short-Circuit Test \r\n\r\n");
 		String strMark = "";
 		// In the shown code this flag only changes the logged firmware mode text.
@@ -1132,7 +1130,6 @@ public class FT_Test_FT5X36 extends FT_Test {
 			strMark = "\r\nFW Version: New Mode";
 		TestResultInfo(strMark);
 		Sleep(50);
-		boolean bRx_Short_Test = true;
 		item.iRowNum = 1;
 		item.iColNum = m_iRxNum;
 		item.tableLable = "RxShort";

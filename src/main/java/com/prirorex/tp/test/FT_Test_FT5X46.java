@@ -94,7 +94,6 @@ public class FT_Test_FT5X46 extends FT_Test
     protected int GetCapCol(int ColNo, char[] pCap)
     {
         int ReCode = 0;
-        char ucState = 0;
         char[] wBuffer;
 
         if (ColNo < 0x80)
@@ -2045,10 +2044,8 @@ public class FT_Test_FT5X46 extends FT_Test
 	//////////////////////////////NoiseTest////////////////////////////////////////////////////////////
 	protected void  TestItem_NoiseTest(FT_Item item){
 		boolean btmpresult = true;
-		int iNgNum = 0;
 		char chGloveModeValue = 0x00;
 		char[] chValue = new char[1];
-		char chOldValue =0x00;
 		char[] chFir = new char[1];
 		int chNewFir = 0;
 		char[] strSwitch = new char[1];
@@ -2288,7 +2285,6 @@ public class FT_Test_FT5X46 extends FT_Test
 
 				char[] chNoiseValue = new char[1];
 				//读取噪声原始值
-				float iNoiseMax = 0f;
 				// The original noise value is read only when node limits are derived from it. With
 				// a fixed threshold it stays 0 and only the fixed value applies.
 				if( !m_Config.g_stCfg_FT5X22_BasicThreshold.bNoiseThreshold_Choose )
@@ -4246,7 +4242,6 @@ public class FT_Test_FT5X46 extends FT_Test
 									fMShortResistance[i] = (float) (0x18 * (2047 + iDoffset - iDCal) / ma - 0x1B)
 											* fKcal -6;
 								}
-								float ff = fMShortResistance[i];
 								strRes += String.format("%.02f  ",fMShortResistance[i]);
 								// The raw value is logged before clamping. Results in -240..0 are
 								// clamped to 0 and then count as failures. Results below -240 are
@@ -4373,7 +4368,6 @@ public class FT_Test_FT5X46 extends FT_Test
 		String strTemp = "";
 		int ReCode = 0;
 		boolean bTempResult = true;
-		String CmTemp = "";
 		char[] strSwitch =
 		{
 			(char) 0xFF
@@ -4764,7 +4758,6 @@ public class FT_Test_FT5X46 extends FT_Test
         float EPSION = 0.00001f;
         String strTemp = "";
         String strBuffer = "";
-        String strPrecision = "";
         int ZeroNum = 0, OtherNum = 0;
         for (int iTx = 0; iTx < addInfo.iTxNum; iTx++) {
             strBuffer += String.format("Tx%02d:\t", (iTx + 1));

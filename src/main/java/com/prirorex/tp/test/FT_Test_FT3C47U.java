@@ -2550,7 +2550,7 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 		            String strDsen = "Dsen:";
 		            String strRes = "\r\nRshort(Ground):";
 					fKcal = 1.0f;
-		            String strMsgBBBB = "\r\n\r\nShort Circuit (Channel and Ground): GC\r\n";
+		            String strAdc = "\r\n\r\nShort Circuit (Channel and Ground): GC\r\n";
 		            int iCount = 0;
 		            for (int i2 = 0; i2 < iChannelNum; i2++)
 		            {
@@ -2617,9 +2617,9 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 			                    
 			                    // A line break is added before every tenth failing channel.
 			                    if (iCount % 10 == 0) {
-			                        strMsgBBBB += "\r\n" + str;
+			                        strAdc += "\r\n" + str;
 			                    } else {
-			                        strMsgBBBB += str;
+			                        strAdc += str;
 			                    }
 		                    }
 		                }
@@ -2630,9 +2630,9 @@ public class FT_Test_FT3C47U extends FT_Test_FT5X46 {
 		            strMsg += strRes; 
 		            
 		            if (iCount > 0) {
-		                TestResultInfo(strMsgBBBB);//打印对地短路测试项中的CG电阻值
+		                TestResultInfo(strAdc);//打印对地短路测试项中的CG电阻值
 	
-		                item.m_strMark += strMsgBBBB;
+		                item.m_strMark += strAdc;
 		                bTmpTest = false;
 		                // str holds only the last failing channel formatted above.
 		                item.txtShowGetTitle = new ColorText(new StringBuilder().append("Short Circuit (Channel and Ground): CG\r\n").append(str).toString(),0);

@@ -27,22 +27,23 @@ final class Run {
 
 	/** Names a copy of the panel file, with the lines appended, in system property fts.panel. */
 	static File usePanel(String panel, String... panelLines) throws Exception {
-		File dir = Files.createTempDirectory("run").toFile();
-		List<String> lines = new ArrayList<String>(Files.readAllLines(new File(panel).toPath(), StandardCharsets.UTF_8));
-		lines.addAll(Arrays.asList(panelLines));
-		File copy = new File(dir, "panel.txt");
-		Files.write(copy.toPath(), lines, StandardCharsets.UTF_8);
+		File copy = copyWith(panel, "panel.txt", panelLines);
 		System.setProperty("fts.panel", copy.getPath());
-		return dir;
+		return copy.getParentFile();
 	}
 
 	/** A copy of the INI file with lines appended to its last section; returns the copy's path. */
 	static String iniWith(String ini, String... iniLines) throws Exception {
-		List<String> lines = new ArrayList<String>(Files.readAllLines(new File(ini).toPath(), StandardCharsets.UTF_8));
-		lines.addAll(Arrays.asList(iniLines));
-		File copy = new File(Files.createTempDirectory("ini").toFile(), "test.ini");
+		return copyWith(ini, "test.ini", iniLines).getPath();
+	}
+
+	/** A copy of the file, named name in a new temporary folder, with the lines appended. */
+	private static File copyWith(String file, String name, String... extraLines) throws Exception {
+		List<String> lines = new ArrayList<String>(Files.readAllLines(new File(file).toPath(), StandardCharsets.UTF_8));
+		lines.addAll(Arrays.asList(extraLines));
+		File copy = new File(Files.createTempDirectory("run").toFile(), name);
 		Files.write(copy.toPath(), lines, StandardCharsets.UTF_8);
-		return copy.getPath();
+		return copy;
 	}
 
 	static Run of(FT_Test test, String ini, String panel, String... panelLines) throws Exception {

@@ -4429,6 +4429,9 @@ public class FT_Test_FT5X46 extends FT_Test
 			if (ReCode != 0)
 			{
 				TestResultInfo("\r\nRead fir Reg Failed.\r\n");
+				bTempResult = false;
+				m_Protocol._ReadReg(0x16, regSerialize);
+				m_Protocol._ReadReg(0x0A, recFrequency);
 				return ReCode;
 			}
 
